@@ -267,7 +267,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     if (selectedganesha == 0) {
                         ganesha.setBackgroundResource(R.drawable.shiva_normal);
                     }
-                    mediaPlayer_dance.stop();
+                    if (mediaPlayer_dance != null) {
+                        mediaPlayer_dance.stop();
+                    }
                     v.setTag("not_dance");
                     v.setBackgroundResource(R.drawable.tandav);
                     // Returning to talk mode sends the record message so capture starts again, and
@@ -348,7 +350,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     if (selectedganesha == 0) {
                         ganesha.setBackgroundResource(R.drawable.shiva_normal);
                     }
-                    mediaPlayer_bless.stop();
+                    if (mediaPlayer_bless != null) {
+                        mediaPlayer_bless.stop();
+                    }
                     v.setTag("not_bless");
                     v.setBackgroundResource(R.drawable.bless);
                     handler1.sendEmptyMessage(Constants.MSG_RECORD);
