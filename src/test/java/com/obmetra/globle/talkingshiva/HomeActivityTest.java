@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -160,8 +161,8 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void eeaUserWithoutConsentIsAskedAndLaterAdsFollowTheChoice() throws Exception {
-        FastSave.getInstance().saveBoolean("EEA_USER", true);
         HomeActivity activity = launch(true);
         assertNull(activity.banner_adRequest);
 
