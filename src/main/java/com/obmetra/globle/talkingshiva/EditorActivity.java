@@ -65,6 +65,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     static AudioRecord localAudioRecord;
     private Record record1 = null;
     private Playback playback = null;
+    private boolean paused = false, recordOnResume = false;
     /**
      * Set in onResume so the consent process gets the screen in front.
      */
@@ -156,12 +157,18 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             if (flagtalk == false) {
                 if (flagbless == true) {
                     // A new player is created each time, because a stopped MediaPlayer cannot
-                    // simply be started again.
+                    // simply be started again; the stopped one is released.
+                    if (mediaPlayer_bless != null) {
+                        mediaPlayer_bless.release();
+                    }
                     mediaPlayer_bless = MediaPlayer.create(getApplicationContext(), R.raw.bless);
                     mediaPlayer_bless.start();
                     mediaPlayer_bless.setLooping(true);
                 }
                 if (flagdance == true) {
+                    if (mediaPlayer_dance != null) {
+                        mediaPlayer_dance.release();
+                    }
                     mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.tandav);
                     mediaPlayer_dance.start();
                     mediaPlayer_dance.setLooping(true);
@@ -257,6 +264,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                             mediaPlayer_dance.start();
                             mediaPlayer_dance.setLooping(true);
                         } else if (!mediaPlayer_dance.isPlaying()) {
+                            mediaPlayer_dance.release();
                             mediaPlayer_dance = MediaPlayer.create(getApplicationContext(), R.raw.tandav);
                             mediaPlayer_dance.start();
                             mediaPlayer_dance.setLooping(true);
@@ -272,6 +280,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     }
                     v.setTag("not_dance");
                     v.setBackgroundResource(R.drawable.tandav);
+                    flagdance = false;
                     // Returning to talk mode sends the record message so capture starts again, and
                     // shows the talk popup.
                     handler1.sendEmptyMessage(Constants.MSG_RECORD);
@@ -340,6 +349,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                             mediaPlayer_bless.start();
                             mediaPlayer_bless.setLooping(true);
                         } else if (!mediaPlayer_bless.isPlaying()) {
+                            mediaPlayer_bless.release();
                             mediaPlayer_bless = MediaPlayer.create(getApplicationContext(), R.raw.bless);
                             mediaPlayer_bless.start();
                             mediaPlayer_bless.setLooping(true);
@@ -355,6 +365,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     }
                     v.setTag("not_bless");
                     v.setBackgroundResource(R.drawable.bless);
+                    flagbless = false;
                     handler1.sendEmptyMessage(Constants.MSG_RECORD);
                     btntalk.setTag("talk");
                     btntalk.setBackgroundResource(R.drawable.talk_hover);
@@ -415,13 +426,19 @@ public class EditorActivity extends Activity implements View.OnClickListener {
      * read or has no duration.
      */
     public Long getFileDetail(String audiofile) {
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(audiofile);
             long seconds = Long.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return seconds;
         } catch (Exception e) {
             e.toString();
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception e) {
+                e.toString();
+            }
         }
         return 0l;
     }
@@ -448,15 +465,17 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 count = 0;
             }
             if (flagsound == true) {
+                if (mediaPlayerbell != null) {
+                    mediaPlayerbell.release();
+                }
                 mediaPlayerbell = MediaPlayer.create(getApplicationContext(), R.raw.bell);
                 mediaPlayerbell.start();
-                // The listener stops mediaPlayerbell, the latest bell player. A faster second
-                // click replaces that field before the first bell ends.
+                // A faster second click releases this player, so its end never stops the next one.
                 mediaPlayerbell.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        mediaPlayerbell.stop();
+                        mp.stop();
                         handler1.sendEmptyMessage(Constants.MSG_RECORD);
                         btntalk.setTag("talk");
                         btntalk.setBackgroundResource(R.drawable.talk_hover);
@@ -472,11 +491,54 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         try {
             super.onResume();
             activity = this;
+            paused = false;
+            if (recordOnResume) {
+                handler1.sendEmptyMessage(Constants.MSG_RECORD);
+            }
+            if (flagsound && flagdance && mediaPlayer_dance != null) {
+                mediaPlayer_dance.start();
+            }
+            if (flagsound && flagbless && mediaPlayer_bless != null) {
+                mediaPlayer_bless.start();
+            }
 
             AdMobConsent();
 
         } catch (Exception e) {
             e.toString();
+        }
+    }
+
+    /**
+     * Away from the screen the microphone is off and the looping tracks pause; onResume starts
+     * listening again if it was on, or was asked for meanwhile, and restarts the active mode's track.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
+        recordOnResume = record1 != null && record1.isRec();
+        if (record1 != null) {
+            record1.stopRecord();
+        }
+        if (mediaPlayer_dance != null && mediaPlayer_dance.isPlaying()) {
+            mediaPlayer_dance.pause();
+        }
+        if (mediaPlayer_bless != null && mediaPlayer_bless.isPlaying()) {
+            mediaPlayer_bless.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (record1 != null) {
+            record1.close();
+        }
+        for (MediaPlayer player : new MediaPlayer[] {mediaPlayer_bless, mediaPlayer_dance, mediaPlayer_talk, mediaPlayerbell}) {
+            if (player != null) {
+                player.release();
+            }
         }
     }
 
@@ -592,6 +654,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         if (mediaPlayer_bless != null) {
             mediaPlayer_bless.stop();
         }
+        if (mediaPlayerbell != null) {
+            mediaPlayerbell.stop();
+        }
         if (record1.isAlive()) {
             record1.stopRecord();
             record1.close();
@@ -625,6 +690,12 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
+				// While the screen is away, record and playback messages are dropped; onResume then
+				// starts listening again.
+				if (paused) {
+					recordOnResume = true;
+					return;
+				}
 				int temp = 0;
 				switch (msg.what) {
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -48,6 +49,7 @@ public class EditorActivityTest {
     private final ByteArrayOutputStream played = new ByteArrayOutputStream();
     private int playedRate;
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = this::onPlayed;
+    private ActivityController<EditorActivity> controller;
     private EditorActivity activity;
 
     private synchronized void onPlayed(AudioTrack track, byte[] data, AudioFormat format) {
@@ -93,7 +95,8 @@ public class EditorActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EditorActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -103,6 +106,19 @@ public class EditorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.get());
+    }
+
+    private void assertNotListeningWhilePaused() {
+        controller.pause();
+        for (int i = 0; i < 15; i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int before = reads.get();
+        sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, reads.get());
+        controller.resume();
     }
 
     private boolean talking() {
@@ -134,7 +150,12 @@ public class EditorActivityTest {
         assertArrayEquals(voice, Arrays.copyOf(played.toByteArray(), voice.length));
         assertTrue(playedRate > Record.SAMPLE_RATE);
 
+        // Leaving the screen during the playback, and then while listening, stops listening until
+        // the screen is back.
+        assertNotListeningWhilePaused();
         waitFor(() -> !talking());
+        assertTalkMode();
+        assertNotListeningWhilePaused();
         assertTalkMode();
     }
 
@@ -155,12 +176,20 @@ public class EditorActivityTest {
         assertEquals(onTag, button.getTag());
         assertTrue(talking());
         assertTrue(track.get().isPlaying() && track.get().isLooping());
+        controller.pause();
+        assertFalse(track.get().isPlaying());
+        controller.resume();
+        assertTrue(track.get().isPlaying());
 
         click(buttonId);
         assertEquals(offTag, button.getTag());
         assertFalse(track.get().isPlaying());
         assertFalse(talking());
         assertTalkMode();
+
+        MediaPlayer stopped = track.get();
+        click(buttonId);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
     }
 
     @Test
@@ -174,15 +203,19 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void withSoundOffDanceCanStillBeLeft() {
+    public void withSoundOffDanceAndBlessCanStillBeLeft() {
         open();
         click(R.id.button_sound);
 
         click(R.id.button_dance);
         assertNull(activity.mediaPlayer_dance);
         click(R.id.button_dance);
+        click(R.id.button_bless);
+        assertNull(activity.mediaPlayer_bless);
+        click(R.id.button_bless);
 
         assertEquals("not_dance", activity.btndance.getTag());
+        assertEquals("not_bless", activity.btnbless.getTag());
         assertTalkMode();
     }
 
@@ -193,6 +226,14 @@ public class EditorActivityTest {
         click(R.id.button_normal);
         assertTrue(activity.mediaPlayerbell.isPlaying());
         assertEquals(View.GONE, activity.popup.getVisibility());
+
+        // A second ring replaces the first, whose end no longer stops it.
+        MediaPlayer first = activity.mediaPlayerbell;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        click(R.id.button_normal);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.mediaPlayerbell.isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.mediaPlayerbell.isPlaying());
@@ -210,6 +251,12 @@ public class EditorActivityTest {
 
         click(R.id.button_sound);
         assertTrue(activity.mediaPlayer_dance.isPlaying());
+
+        // Back in talk mode, sound off and on again brings back no dance track.
+        click(R.id.button_dance);
+        click(R.id.button_sound);
+        click(R.id.button_sound);
+        assertFalse(activity.mediaPlayer_dance.isPlaying());
     }
 
     @Test
