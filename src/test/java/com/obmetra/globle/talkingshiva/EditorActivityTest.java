@@ -110,12 +110,11 @@ public class EditorActivityTest {
 
     private void assertNotListeningWhilePaused() {
         controller.pause();
-        for (int i = 0; i < 15; i++) {
-            sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         int before = reads.get();
-        sleep(200);
+        // Longer than two microphone reads.
+        sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, reads.get());
         controller.resume();
