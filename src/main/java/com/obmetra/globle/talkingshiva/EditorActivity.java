@@ -91,15 +91,15 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             height = display.getHeight();
             width = display.getWidth();
 
-            ganesha = (ImageView) findViewById(R.id.imageView_maa);
+            ganesha = findViewById(R.id.imageView_maa);
             ganesha.setBackgroundResource(R.drawable.shiva_normal);
 
-            btndance = (Button) findViewById(R.id.button_dance);
-            btnbless = (Button) findViewById(R.id.button_bless);
-            btnnormal = (Button) findViewById(R.id.button_normal);
-            btntalk = (Button) findViewById(R.id.button_talk);
+            btndance = findViewById(R.id.button_dance);
+            btnbless = findViewById(R.id.button_bless);
+            btnnormal = findViewById(R.id.button_normal);
+            btntalk = findViewById(R.id.button_talk);
 
-            popup = (Button) findViewById(R.id.imageView_popup);
+            popup = findViewById(R.id.imageView_popup);
 
             // Only the bell button uses this listener; the other buttons and the sound toggle are
             // bound by name in the layout.
@@ -559,11 +559,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -587,7 +587,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
             admob_interstitial = new InterstitialAd(EditorActivity.this);
             admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);

@@ -131,17 +131,17 @@ public class HomeActivity extends Activity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
 
-                rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+                rel_static_ad_layout = findViewById(R.id.rel_staticad);
                 rel_static_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
 
-            rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+            rel_static_ad_layout = findViewById(R.id.rel_staticad);
             rel_static_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -160,7 +160,7 @@ public class HomeActivity extends Activity {
             }
 
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
         } catch (Exception ex) {
