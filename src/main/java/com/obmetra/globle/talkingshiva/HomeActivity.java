@@ -206,10 +206,9 @@ public class HomeActivity extends Activity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(HomeActivity.this, 10000, myintent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-        // The interval is 1000*60*60*24 = 86,400,000 ms, one day, which fits in an int. RTC_WAKEUP
-        // wakes the device to deliver it.
+        // The interval is one day. RTC_WAKEUP wakes the device to deliver it.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                1000 * 60 * 60 * 24, pendingIntent);
+                AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**
@@ -232,7 +231,7 @@ public class HomeActivity extends Activity {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                1000 * 60 * 60 * 24, pendingIntent);
+                AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
 }
