@@ -47,11 +47,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     int streamId = 0, soundId = -1;
     float pitch = 1;
     AudioManager am = null;
-    int selectedganesha = 0;
+    int selectedfigure = 0;
     Button popup;
     Display display;
     int height, width;
-    ImageView ganesha;
+    ImageView figure;
     /**
      * These static fields are shared by every instance of this class.
      */
@@ -91,8 +91,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             height = display.getHeight();
             width = display.getWidth();
 
-            ganesha = findViewById(R.id.imageView_maa);
-            ganesha.setBackgroundResource(R.drawable.shiva_normal);
+            figure = findViewById(R.id.imageView_maa);
+            figure.setBackgroundResource(R.drawable.shiva_normal);
 
             btndance = findViewById(R.id.button_dance);
             btnbless = findViewById(R.id.button_bless);
@@ -249,12 +249,12 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
                     v.setTag("dancing");
                     v.setBackgroundResource(R.drawable.tandav_hover);
-                    if (selectedganesha == 0) {
-                        ganesha.setBackgroundResource(R.drawable.tandav_animation);
+                    if (selectedfigure == 0) {
+                        figure.setBackgroundResource(R.drawable.tandav_animation);
                     }
-                    // The cast needs the background to be a frame animation. With selectedganesha
+                    // The cast needs the background to be a frame animation. With selectedfigure
                     // left at 0, the line above always sets one.
-                    AnimationDrawable frameAnimation = (AnimationDrawable) ganesha.getBackground();
+                    AnimationDrawable frameAnimation = (AnimationDrawable) figure.getBackground();
                     frameAnimation.start();
                     if (flagsound == true) {
                         // A new player is made only when none exists or the current one has
@@ -272,8 +272,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
                     }
                 } else {
-                    if (selectedganesha == 0) {
-                        ganesha.setBackgroundResource(R.drawable.shiva_normal);
+                    if (selectedfigure == 0) {
+                        figure.setBackgroundResource(R.drawable.shiva_normal);
                     }
                     if (mediaPlayer_dance != null) {
                         mediaPlayer_dance.stop();
@@ -338,10 +338,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 if (v.getTag().toString().equalsIgnoreCase("not_bless")) {
                     v.setTag("bless");
                     v.setBackgroundResource(R.drawable.bless_hover);
-                    if (selectedganesha == 0) {
-                        ganesha.setBackgroundResource(R.drawable.bless_animation);
+                    if (selectedfigure == 0) {
+                        figure.setBackgroundResource(R.drawable.bless_animation);
                     }
-                    AnimationDrawable frameAnimation = (AnimationDrawable) ganesha.getBackground();
+                    AnimationDrawable frameAnimation = (AnimationDrawable) figure.getBackground();
                     frameAnimation.start();
                     if (flagsound == true) {
                         if (mediaPlayer_bless == null) {
@@ -357,8 +357,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                     }
                 } else {
 
-                    if (selectedganesha == 0) {
-                        ganesha.setBackgroundResource(R.drawable.shiva_normal);
+                    if (selectedfigure == 0) {
+                        figure.setBackgroundResource(R.drawable.shiva_normal);
                     }
                     if (mediaPlayer_bless != null) {
                         mediaPlayer_bless.stop();
@@ -677,7 +677,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         @Override
         public void run() {
 
-            ganesha.setBackgroundResource(R.drawable.shiva_normal);
+            figure.setBackgroundResource(R.drawable.shiva_normal);
             handler.removeCallbacks(r);
 
         }
@@ -701,8 +701,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
 				case Constants.MSG_RECORD:
 
-					if (selectedganesha == 0) {
-						ganesha.setBackgroundResource(R.drawable.shiva_normal);
+					if (selectedfigure == 0) {
+						figure.setBackgroundResource(R.drawable.shiva_normal);
 					}
 
 					if (record1 != null) {
@@ -719,10 +719,10 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 					break;
 
 				case Constants.MSG_PLAYBACK:
-					if (selectedganesha == 0) {
-						ganesha.setBackgroundResource(R.drawable.talk_animation);
+					if (selectedfigure == 0) {
+						figure.setBackgroundResource(R.drawable.talk_animation);
 					}
-					AnimationDrawable frameAnimation = (AnimationDrawable) ganesha
+					AnimationDrawable frameAnimation = (AnimationDrawable) figure
 							.getBackground();
 					frameAnimation.start();
 

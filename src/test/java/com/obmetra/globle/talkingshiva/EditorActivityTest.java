@@ -121,8 +121,8 @@ public class EditorActivityTest {
     }
 
     private boolean talking() {
-        return activity.ganesha.getBackground() instanceof AnimationDrawable
-                && ((AnimationDrawable) activity.ganesha.getBackground()).isRunning();
+        return activity.figure.getBackground() instanceof AnimationDrawable
+                && ((AnimationDrawable) activity.figure.getBackground()).isRunning();
     }
 
     private void assertTalkMode() {
