@@ -422,15 +422,14 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The duration metadata is in milliseconds, not seconds. 0 is returned when the file cannot be
+     * The duration metadata is in milliseconds. 0 is returned when the file cannot be
      * read or has no duration.
      */
     public Long getFileDetail(String audiofile) {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
             metaRetriever.setDataSource(audiofile);
-            long seconds = Long.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            return seconds;
+            return Long.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.toString();
         } finally {
@@ -440,7 +439,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 e.toString();
             }
         }
-        return 0l;
+        return 0L;
     }
 
 
@@ -696,7 +695,6 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 					recordOnResume = true;
 					return;
 				}
-				int temp = 0;
 				switch (msg.what) {
 
 				case Constants.MSG_RECORD:
@@ -732,12 +730,12 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 
 					// The size is passed with the array, so Playback can use only the filled part
 					// of the buffer.
-					temp = msg.getData().getInt(Constants.DATA_SIZE);
+					int size = msg.getData().getInt(Constants.DATA_SIZE);
 
 					byte[] array = msg.getData().getByteArray(
 							Constants.DATA_ARRAY);
 
-					playback.setData(temp, array);
+					playback.setData(size, array);
 					playback.start();
 
 				}
