@@ -671,13 +671,13 @@ public class EditorActivity extends Activity implements View.OnClickListener {
      * Resets the figure to the normal image and removes itself from handler, so it runs at most
      * once per post.
      */
-    Runnable r = new Runnable() {
+    Runnable resetFigure = new Runnable() {
 
         @Override
         public void run() {
 
             figure.setBackgroundResource(R.drawable.shiva_normal);
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(resetFigure);
 
         }
     };

@@ -80,8 +80,8 @@ public class HomeActivity extends Activity {
                     .setPermissionListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted() {
-                            Intent myfaceintent = new Intent(HomeActivity.this, EditorActivity.class);
-                            startActivity(myfaceintent);
+                            Intent editorintent = new Intent(HomeActivity.this, EditorActivity.class);
+                            startActivity(editorintent);
                         }
 
                         @Override
